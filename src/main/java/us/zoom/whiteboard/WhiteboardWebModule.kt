@@ -84,7 +84,7 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
             // Holder object exposed to the page through the JS bridge
             val jsMethods = object {}
             WhiteboardContext.instance.bridgeProvider.value.getBridge()
-            w.setJsInterface(WebViewJsInterface(WebViewJsBridge(w, jsMethods, null)))
+            w.setJsInterface(WebViewJsInterface(WebViewJsBridge(w, jsMethods, parseManager)))
         }
     }
 
