@@ -18,9 +18,6 @@ object UniteBridgeState {
     var hasActiveHandles = false
 }
 
-/**
- * The one Delegate that all bound wrappers register with.
- */
 object DelegateHolder {
     var delegate: Delegate? = null
 }

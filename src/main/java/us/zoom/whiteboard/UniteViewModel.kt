@@ -21,9 +21,6 @@ class UniteViewModelWrapper(val viewModel: UniteViewModel) {
     }
 }
 
-/**
- * Handles the bridge's messages for a wrapper, on behalf of [viewModel].
- */
 class UniteMessageHandler {
     var viewModel: UniteViewModel? = null
 }

@@ -3,9 +3,6 @@ package us.zoom.whiteboard
 import android.webkit.WebChromeClient
 import androidx.fragment.app.Fragment
 
-/**
- * The page's chrome client, for the wrapper and fragment its builder names.
- */
 class WebJsClient(builder: Builder) : WebChromeClient() {
     val webViewWrapper = builder.webViewWrapper
     val fragment = builder.fragment

@@ -3,9 +3,6 @@ package us.zoom.whiteboard
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
-/**
- * Hands the page's messages to the parse manager, when there is one.
- */
 class WebViewJsBridge(val webView: WebView, val jsMethods: Any, private val parseManager: WhiteboardParseManager?) {
     fun postMessage(message: String) {
         parseManager?.parse(message)

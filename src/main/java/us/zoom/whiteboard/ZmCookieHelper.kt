@@ -8,9 +8,6 @@ import android.webkit.CookieManager
 class ZmCookieHelper {
     var domain = "Default"
 
-    /**
-     * Expires each cookie that [url] has.
-     */
     fun clearCookies(url: String?) {
         val manager = getCookieManager(domain) ?: return
         manager.getCookie(url)?.split(";")?.forEach {
