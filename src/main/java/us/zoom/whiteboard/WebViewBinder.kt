@@ -20,10 +20,10 @@ class WebViewBinder(
     var listener: ZmSafeWebView.Listener? = null
 
     /**
-     * Binds the view model to the bridge; when [isTabletS] is true it also initializes
+     * Binds the view model to the bridge; when [isTablet] is true it also initializes
      * the bridge handle and applies the init parameters.
      */
-    fun initAndBind(isTabletS: Boolean) {
+    fun initAndBind(isTablet: Boolean) {
         // Create the view model wrapper and attach it to the view model
         val viewModel = host.getUniteViewModel()
         // The view model and the host end up holding the same wrapper instance.
@@ -32,7 +32,7 @@ class WebViewBinder(
         viewModel.viewModelWrapper = host.viewModelWrapper
 
         // Initialize the wrapper's bridge handle
-        if (isTabletS) {
+        if (isTablet) {
             val safeWebViewWrapper = host.safeWebViewWrapper
             // Hosted wrappers attach through the host and do not get a bridge handle created here.
             if (safeWebViewWrapper is HostedSafeWebViewWrapper) {
@@ -64,7 +64,7 @@ class WebViewBinder(
         // Unify hybrid: bindRealUniteBridgeAndDynamicInit
         val w = host.safeWebViewWrapper
         w.UnifyHybridLog_i("UniteSafeWebViewWrapper", "bindRealUniteBridgeAndDynamicInit")
-        // This binding happens whether or not isTabletS is true.
+        // This binding happens whether or not isTablet is true.
         w.messageHandler.viewModel = viewModel
         val boundHandle = w.bridgeHandle
         if (boundHandle != null) {
@@ -77,7 +77,7 @@ class WebViewBinder(
         }
 
         // Build and apply the init parameters
-        if (isTabletS) {
+        if (isTablet) {
             val intent = host.mAttachedFragment.arguments
             val builder = ZmHybridProtos.UnifyWebViewInitPara.newBuilder()
             // With fragment arguments, "module_type" and "inst_name" always set app type and
