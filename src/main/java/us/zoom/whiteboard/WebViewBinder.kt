@@ -53,10 +53,9 @@ class WebViewBinder(
                     safeWebViewWrapper.bridgeHandle = handle
                     handle.jniBridge.init(safeWebViewWrapper.messageHandler)
                 }
-                val handle2 = safeWebViewWrapper.bridgeHandle
                 MemLogEx.memlog(
                     "2Mhkz8r90mx", 1001, 2, "UnifyWebView v1 wrapper init serviceId=",
-                    if (handle2 != null) handle2.serviceId else ""
+                    safeWebViewWrapper.bridgeHandle?.serviceId ?: ""
                 )
             }
         }
@@ -78,20 +77,20 @@ class WebViewBinder(
 
         // Build and apply the init parameters
         if (isTablet) {
-            val intent = host.mAttachedFragment.arguments
+            val arguments = host.mAttachedFragment.arguments
             val builder = ZmHybridProtos.UnifyWebViewInitPara.newBuilder()
             // With fragment arguments, "module_type" and "inst_name" always set app type and
             // instance name, defaulting to host.moduleType and "". Without arguments, each is set
             // only when non-zero or non-empty.
-            if (intent != null) {
+            if (arguments != null) {
 
-                val moduleType = intent.getInt(
+                val moduleType = arguments.getInt(
                     "module_type",
                     host.moduleType
                 )
                 builder.setUnifyWebViewAppType(moduleType)
                     .setInstName(
-                        intent.getString("inst_name", "")
+                        arguments.getString("inst_name", "")
                     )
 
             } else {

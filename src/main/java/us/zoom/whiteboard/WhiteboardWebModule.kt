@@ -119,10 +119,10 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
      * always returns true, and onRenderProcessGone passes that value back as its own result.
      */
     open fun handleLoadFail(errorMsg: String): Boolean {
-        val wV = safeWebViewWrapper.getWebView()
+        val webView = safeWebViewWrapper.getWebView()
         // Render process gone: recover the web view
-        if (30001.toString() == errorMsg && wV != null) {
-            wV.recover()
+        if (30001.toString() == errorMsg && webView != null) {
+            webView.recover()
         }
 
         // This must be set before onPageFinished runs, or a failed load would also be reported as
