@@ -148,9 +148,8 @@ class WebViewBinder(
                 builder.build()
             )
 
-            val viewModelWrapper = host.viewModelWrapper
             // The wrapper is notified only after the parameters have been applied.
-            viewModelWrapper?.onInitParaApplied()
+            host.viewModelWrapper?.onInitParaApplied()
         }
     }
 }

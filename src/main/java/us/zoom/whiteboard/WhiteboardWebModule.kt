@@ -121,7 +121,7 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
     open fun handleLoadFail(errorMsg: String): Boolean {
         val webView = safeWebViewWrapper.getWebView()
         // Render process gone: recover the web view
-        if (30001.toString() == errorMsg && webView != null) {
+        if ("30001" == errorMsg && webView != null) {
             webView.recover()
         }
 
@@ -130,13 +130,7 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
         haveLoadError = true
 
         showLoadFailUI(errorMsg)
-        val bridgeProvider = WhiteboardContext.instance.bridgeProvider.value
-        val wbType = getWbType()
-        val originUrl = this.originUrl
-        val bridge = bridgeProvider.getBridge()
-        if (bridge != null) {
-            bridge.onLoadResult(originUrl, false, wbType)
-        }
+        WhiteboardContext.instance.bridgeProvider.value.getBridge()?.onLoadResult(originUrl, false, getWbType())
         return true
     }
 
@@ -164,12 +158,7 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
      * message is dropped when no bridge is available.
      */
     internal fun callToJniOnReceiveJSMessage(json: String) {
-        val bridgeProvider = WhiteboardContext.instance.bridgeProvider.value
-        val wbType = getWbType()
-        val bridge = bridgeProvider.getBridge()
-        if (bridge != null) {
-            bridge.onReceiveJsMessage(wbType, json)
-        }
+        WhiteboardContext.instance.bridgeProvider.value.getBridge()?.onReceiveJsMessage(getWbType(), json)
     }
 
     /**
@@ -177,12 +166,7 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
      * data is dropped when no bridge is available.
      */
     internal fun callToJniOnBinaryData(header: String, pixels: IntArray) {
-        val bridgeProvider = WhiteboardContext.instance.bridgeProvider.value
-        val wbType = getWbType()
-        val bridge = bridgeProvider.getBridge()
-        if (bridge != null) {
-            bridge.onBinaryData(wbType, header, pixels)
-        }
+        WhiteboardContext.instance.bridgeProvider.value.getBridge()?.onBinaryData(getWbType(), header, pixels)
     }
 
     /**
@@ -217,10 +201,8 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
             Logger.log(getTag(), "memlog=$format")
             val bridgeProvider = WhiteboardContext.instance.bridgeProvider.value
             val memlogTag = "inmeetwb: $format"
-            bridgeProvider.getBridge()?.let {
-                it.memlog(memlogTag)
-            }
-        } catch (e: java.lang.Exception) {
+            bridgeProvider.getBridge()?.memlog(memlogTag)
+        } catch (e: Exception) {
             ExceptionReporter.report(e)
         }
     }
@@ -270,7 +252,7 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
                     "processHttpError url : %s,errorCode=%s, errorMsg=%s", webModule.originUrl,
                     errorResponse.statusCode, errorResponse.reasonPhrase
                 )
-                webModule.handleLoadFail(30002.toString())
+                webModule.handleLoadFail("30002")
             }
         }
 
@@ -286,7 +268,7 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
             val webModule = mModule as? WhiteboardWebModule<*> ?: return super.onRenderProcessGone(view, detail)
             // The returned value comes from handleLoadFail, which is always true.
             webModule.wbMemlog("onRenderProcessGone mMeetWebWbType=%d isCrash=%s", webModule.getWbType(), detail.didCrash())
-            return webModule.handleLoadFail(30001.toString())
+            return webModule.handleLoadFail("30001")
         }
 
         final override fun processResourceError(
@@ -304,7 +286,7 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
                         webModule.originUrl
                     )
                     // A timeout gets code 30004; every other main-frame resource error gets 30002.
-                    webModule.handleLoadFail(30004.toString())
+                    webModule.handleLoadFail("30004")
                 } else {
                     webModule.wbMemlog(
                         "processResourceError url : %s, errorCode=%s, errorMsg=%s",
@@ -312,7 +294,7 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
                         error.errorCode,
                         error.description
                     )
-                    webModule.handleLoadFail(30002.toString())
+                    webModule.handleLoadFail("30002")
                 }
             }
         }
@@ -328,13 +310,8 @@ abstract class WhiteboardWebModule<K : Fragment> : BaseWebModule<K> {
             val isRealPage = !StringUtil.isEmptyOrNull(url) && !StringUtil.isSameString("about:blank", url)
             //Already navigate to real page, can clear the load fail flag.
             if (!webModule.haveLoadError && isRealPage) {
-                val bridgeProvider = WhiteboardContext.instance.bridgeProvider.value
-                val wbType = webModule.getWbType()
-                val originUrl = webModule.originUrl
-                val bridge = bridgeProvider.getBridge()
-                if (bridge != null) {
-                    bridge.onLoadResult(originUrl, true, wbType)
-                }
+                WhiteboardContext.instance.bridgeProvider.value.getBridge()
+                    ?.onLoadResult(webModule.originUrl, true, webModule.getWbType())
             }
             // The flag is cleared even after a failure. The failed page reports nothing, and the
             // next real page to finish can report success.
